@@ -1,0 +1,147 @@
+package lantevik.voxradio.activity;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.MenuItem;
+import android.widget.EditText;
+
+import androidx.appcompat.app.a_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.nemosofts.AppCompatActivity;
+import androidx.nemosofts.view.ImageHelperView;
+
+import com.shiko.LKR.radio.R;
+import com.squareup.picasso.Picasso;
+
+import listener.ProfileEditActionListener;
+
+import java.io.IOException;
+
+import crypto.PrefCipher;
+
+import storage.SessionManager;
+
+import network.ApiClient;
+
+import utils.ScreenHelper;
+
+/**
+ * Edits the profile. Fields are prefilled from session preferences, where most values are stored
+ * encrypted.
+ */
+public class ProfileEditActivity extends AppCompatActivity {
+
+    public EditText nameEdit;
+    public EditText phoneEdit;
+    public EditText emailEdit;
+    public EditText passwordEdit;
+    public EditText confirmPasswordEdit;
+    public ImageHelperView profileImageView;
+
+
+    public ApiClient api;
+    public SessionManager session;
+    public ProgressDialog progressDialog;
+
+    @Override
+    public final int j() {
+        return R.layout.activity_profile_edit;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScreenHelper.setupWindow(this);
+        ScreenHelper.setupSystemBars(this);
+        ScreenHelper.setupEditScreen(this);
+
+        Toolbar mToolbar = findViewById(com.wortise.ads.R.id.toolbar);
+        i(mToolbar); // set a toolbar
+        // get the support action bar
+        if (g() != null) {
+            g().d0(true);
+            g().e0();
+        }
+        mToolbar.setNavigationOnClickListener(new ProfileEditActionListener(this, 0));
+
+        progressDialog = new ProgressDialog(this, R.style.dialogTheme);
+        progressDialog.setMessage(getResources().getString(com.wortise.ads.R.string.loading));
+        progressDialog.setCancelable(false);
+
+        api = new ApiClient(this);
+        session = new SessionManager(this);
+
+        nameEdit = findViewById(R.id.editText_profedit_name);
+        emailEdit = findViewById(R.id.editText_profedit_email);
+        phoneEdit = findViewById(R.id.editText_profedit_phone);
+        passwordEdit = findViewById(R.id.editText_profedit_password);
+        confirmPasswordEdit = findViewById(R.id.editText_profedit_cpassword);
+
+        // Password fields are enabled only when the decrypted loginType is exactly "Normal". Any
+        // other value, including a missing one, disables them.
+        String loginType = ((SharedPreferences) session.prefs).getString("loginType", "");
+        if (((PrefCipher) session.cipher).decrypt(loginType).equals("Normal")){
+            confirmPasswordEdit.setEnabled(true);
+            passwordEdit.setEnabled(true);
+        }else {
+            confirmPasswordEdit.setEnabled(false);
+            passwordEdit.setEnabled(false);
+        }
+
+        profileImageView = findViewById(R.id.iv_profile_edit);
+        // A failure to decrypt or load the image is only logged. The user_photo placeholder stays
+        // in place.
+        try {
+            String profile = ((SharedPreferences) session.prefs).getString("profile", "");
+            Picasso.get().load(((PrefCipher) session.cipher).decrypt(profile)).placeholder(R.drawable.user_photo).into(profileImageView);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        findViewById(R.id.rl_profile_edit).setOnClickListener(new ProfileEditActionListener(this, 1));
+        findViewById(R.id.ll_update_btn).setOnClickListener(new ProfileEditActionListener(this, 2));
+
+        // Name and mobile are read encrypted and decrypted here. Email comes through
+        // session.getEmail() instead.
+        String name = ((SharedPreferences) session.prefs).getString("name", "");
+        nameEdit.setText(((PrefCipher) session.cipher).decrypt(name));
+        String mobile = ((SharedPreferences) session.prefs).getString("mobile", "");
+        phoneEdit.setText(((PrefCipher) session.cipher).decrypt(mobile));
+        emailEdit.setText(session.getEmail());
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            return true;
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only request code 1 with an OK result and a non-null Uri is handled. Cancelled or empty
+        // picks are ignored.
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            Uri uri = data.getData();
+            a_2.z(this, uri);
+
+            try {
+                // An IOException is only logged, and the previous image stays shown.
+                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+                profileImageView.setImageBitmap(bitmap);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
