@@ -26,12 +26,12 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.Random;
 
-import ads.AdLoader;
+import com.google.android.gms.ads.AdLoader;
 import callback.AdCallback;
-import compat.ColorResolver;
+import androidx.core.content.ContextCompat;
 import config.AppConfig;
 import listener.ItemClickListener;
-import model.PodcastItem;
+import item.ItemRadio;
 import lantevik.voxradio.activity.PlayerService;
 import lantevik.voxradio.activity.PodcastsByActivity;
 import theme.ThemeUtils;
@@ -42,8 +42,8 @@ import theme.ThemeUtils;
  */
 public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final ArrayList<PodcastItem> originalItems;
-    public ArrayList<PodcastItem> items;
+    public final ArrayList<ItemRadio> originalItems;
+    public ArrayList<ItemRadio> items;
     public final PodcastsByActivity activity;
     public final AdCallback callback;
 
@@ -55,7 +55,7 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final ArrayList<NativeAd> admobAds = new ArrayList<>();
     public final ArrayList<NativeAdDetails> startAppAds = new ArrayList<>();
 
-    public PodcastAdapter(PodcastsByActivity activity, ArrayList<PodcastItem> podcastItems, AdCallback callback) {
+    public PodcastAdapter(PodcastsByActivity activity, ArrayList<ItemRadio> podcastItems, AdCallback callback) {
         this.items = podcastItems;
         // Both fields start as the same list instance, so changes made through one show in the
         // other until items is reassigned.
@@ -104,18 +104,18 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .into(vHolder.imageView);
 
             // PLAY & PAUSE BUTTON
-            if (PlayerService.isRunning() && AppConfig.playPosition <= holder.getAdapterPosition() &&
-                    AppConfig.playList.get(AppConfig.playPosition).id.equals(items.get(position).id) &&
-                    Boolean.TRUE.equals(!AppConfig.isPaused)) {
-                // Reached only while the player runs, the track at playPosition has this row's id,
-                // playPosition is no greater than this row's position and playback is not paused.
+            if (PlayerService.isRunning() && AppConfig.currentIndex <= holder.getAdapterPosition() &&
+                    AppConfig.songList.get(AppConfig.currentIndex).id.equals(items.get(position).id) &&
+                    Boolean.TRUE.equals(AppConfig.isPlaying)) {
+                // Reached only while the player runs, the track at currentIndex has this row's id,
+                // currentIndex is no greater than this row's position and playback is not paused.
                 vHolder.play_btn.setImageResource(R.drawable.ic_pause);
-                vHolder.rowLayout.setBackgroundColor(ThemeUtils.getHighlightColor(activity));
+                vHolder.rowLayout.setBackgroundColor(ThemeUtils.getSelectedBackground(activity));
             } else {
                 // Both icon and background are reset here so a rebound row does not keep a
                 // previous highlight.
                 vHolder.play_btn.setImageResource(R.drawable.ic_play);
-                vHolder.rowLayout.setBackgroundColor(ColorResolver.getColor(activity, android.R.color.transparent));
+                vHolder.rowLayout.setBackgroundColor(ContextCompat.getColor(activity, android.R.color.transparent));
             }
 
             // Cycle through seven play button colours by position
@@ -130,28 +130,28 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             switch (colorPos) {
                 case 1:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_1)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_1)));
                     break;
                 case 2:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_2)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_2)));
                     break;
                 case 3:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_3)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_3)));
                     break;
                 case 4:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_4)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_4)));
                     break;
                 case 5:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_5)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_5)));
                     break;
                 case 6:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_6)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_6)));
                     break;
                 case 7:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_7)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_7)));
                     break;
                 default:
-                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(activity, R.color.color_setting_1)));
+                    vHolder.play_btn.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, R.color.color_setting_1)));
             }
 
             vHolder.rowLayout.setOnClickListener(new ItemClickListener(7, this, holder));

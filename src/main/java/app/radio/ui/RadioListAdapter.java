@@ -32,11 +32,11 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-import callback.Callback;
+import config.AppConfig;
 import item.ItemRadio;
 import lantevik.voxradio.activity.PlayerService;
 import network.ApiClient;
-import prefs.SessionManager;
+import storage.SessionManager;
 import task.AsyncRequestTask;
 import theme.ThemeUtils;
 
@@ -58,8 +58,8 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Starts as the same list object as originalItems. It is not final, so it can be replaced by
      * another list while originalItems keeps the one passed in.
      */
-    public List items;
-    public final List originalItems;
+    public List<ItemRadio> items;
+    public final List<ItemRadio> originalItems;
 
     /**
      * Boxed Boolean flags. adsLoaded only ever turns true, once any ad batch is added.
@@ -67,7 +67,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public Boolean adsLoaded = false, showNumbers = false;
     public final ArrayList<NativeAd> admobAds = new ArrayList<>();
     public final ArrayList<NativeAdDetails> startAppAds = new ArrayList<>();
-    public e1.c_2 adLoader;
+    public com.google.android.gms.ads.AdLoader adLoader;
 
     public RadioListAdapter(Context context, boolean showNumbers, List items, ItemPresenter listener) {
         this.context = context;
@@ -115,7 +115,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof RadioViewHolder) {
             final RadioViewHolder radioViewHolder = ((RadioViewHolder) holder);
 
-            ((RadioViewHolder) holder).titleView.setText(((ItemRadio) items.get(position)).name);
+            ((RadioViewHolder) holder).titleView.setText(((ItemRadio) items.get(position)).title);
 
             String catName = ((ItemRadio) items.get(position)).categoryName;
 
@@ -187,7 +187,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Decoded at 300x300 to bound bitmap size per row. The placeholder shows until the
             // image loads.
             Picasso.get()
-                    .load(((ItemRadio) items.get(position)).image)
+                    .load(((ItemRadio) items.get(position)).imageUrl)
                     .resize(300, 300)
                     .placeholder(com.shiko.LKR.radio.R.drawable.material_design_default)
                     .into(radioViewHolder.imageView);
@@ -203,10 +203,10 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Every branch sets visibility, bars, background and title color, because a reused
             // holder may still carry the highlighted state. A row is highlighted only while
-            // playback runs, isRadio is TRUE, playPos is not past this row, and the current play
+            // playback runs, isStreamReady is TRUE, currentIndex is not past this row, and the current play
             // entry has this row's id.
             if(PlayerService.isPlaying()){
-                if(Callback.playPos <= holder.getAbsoluteAdapterPosition() && ((ItemRadio) Callback.arrayListPlay.get(Callback.playPos)).id.equals(((ItemRadio) items.get(position)).id) && Boolean.TRUE.equals(Callback.isRadio)){
+                if(AppConfig.currentIndex <= holder.getAbsoluteAdapterPosition() && AppConfig.songList.get(AppConfig.currentIndex).id.equals(((ItemRadio) items.get(position)).id) && Boolean.TRUE.equals(AppConfig.isStreamReady)){
                     radioViewHolder.equalizerView.setVisibility(View.VISIBLE);
                     radioViewHolder.equalizerView.animateBars();
                     radioViewHolder.rootView.setBackgroundColor(ThemeUtils.getSelectedBackground(context));
@@ -214,13 +214,13 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }else {
                     radioViewHolder.equalizerView.setVisibility(View.GONE);
                     radioViewHolder.equalizerView.stopBars();
-                    radioViewHolder.rootView.setBackgroundColor(h0.h_2.getColor(context, android.R.color.transparent));
+                    radioViewHolder.rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, android.R.color.transparent));
                     radioViewHolder.titleView.setTextColor(ThemeUtils.getDefaultTextColor(context));
                 }
             }else {
                 radioViewHolder.equalizerView.setVisibility(View.GONE);
                 radioViewHolder.equalizerView.stopBars();
-                radioViewHolder.rootView.setBackgroundColor(h0.h_2.getColor(context, android.R.color.transparent));
+                radioViewHolder.rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, android.R.color.transparent));
                 radioViewHolder.titleView.setTextColor(ThemeUtils.getDefaultTextColor(context));
             }
 
@@ -237,12 +237,12 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 radioViewHolder.likeButton.setOnClickListener(new com.applovin.mediation.nativeAds.a_2(this, 18));
             }
 
-            // Ads go only to rows other than the last, at 1-based multiples of nativeAdPos. With
-            // nativeAdPos 5, that means positions 4, 9 and 14. nativeAdPos must not be 0, because
+            // Ads go only to rows other than the last, at 1-based multiples of nativeAdInterval. With
+            // nativeAdInterval 5, that means positions 4, 9 and 14. nativeAdInterval must not be 0, because
             // this modulo runs outside the try.
-            if(Callback.isNativeAd && adsLoaded){
+            if(AppConfig.isNativeAdEnabled && adsLoaded){
                 if (holder.getAbsoluteAdapterPosition() != items.size() - 1) {
-                    if((holder.getAbsoluteAdapterPosition()+1) % Callback.nativeAdPos == 0) {
+                    if((holder.getAbsoluteAdapterPosition()+1) % AppConfig.nativeAdInterval == 0) {
                         try {
                             // A container that already holds an ad keeps it, so rebinding neither
                             // loads nor swaps in another ad.
@@ -250,7 +250,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                 return;
                             }
 
-                            switch (Callback.adNetwork){
+                            switch (AppConfig.adNetwork){
                                 case "admob":
                                 // admob and meta both draw from admobAds. An empty list leaves the
                                 // row without an ad.
@@ -285,12 +285,12 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // AppLovin and Wortise request a new ad on each qualifying
                                     // bind. Their listeners handle the result after this method
                                     // returns.
-                                    MaxNativeAdLoader maxNativeAdLoader = new MaxNativeAdLoader(Callback.applovinNativeAdId, context);
+                                    MaxNativeAdLoader maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.applovinNativeAdId, context);
                                     maxNativeAdLoader.setNativeAdListener(new AdClickListener(((RadioViewHolder) holder), 4));
                                     maxNativeAdLoader.loadAd();
                                     break;
                                 case "wortise":
-                                    new GoogleNativeAd(context, Callback.wortiseNativeAdId, new WortiseAdListener(this, holder))
+                                    new GoogleNativeAd(context, AppConfig.wortiseNativeAdId, new WortiseAdListener(this, holder))
                                             .load();
                                     break;
                             }
@@ -402,12 +402,12 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      */
     public final void toggleFavourite(int pos) {
         if (session.isLoggedIn()) {
-            if (api.isNetworkAvailable()) {
+            if (api.isOnline()) {
                 FavouriteCallback callBack = new FavouriteCallback(this, pos);
-                String userId = session.getUserId();
+                String userId = session.getUid();
                 // Only the item id, the user id and the "radio" type are filled in. Every other
                 // slot is an empty string, 0 or null.
-                br.a0_2 fetchLike = api.getApiRequest(
+                okhttp3.RequestBody fetchLike = api.buildRequest(
                         "favourite_post",
                         0,
                         ((ItemRadio) items.get(pos)).id,
@@ -430,7 +430,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
         } else {
             if (!session.isLoggedIn()) {
-                api.clickLogin();
+                api.openLogin();
             }
         }
     }
@@ -444,7 +444,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View sheetView = inflater.inflate(com.shiko.LKR.radio.R.layout.bottom_sheet_radio, null);
 
-        m8.d_2 mBottomSheetDialog = new m8.d_2(context);
+        com.google.android.material.bottomsheet.BottomSheetDialog mBottomSheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(context);
         mBottomSheetDialog.setContentView(sheetView);
 
         TextView title = mBottomSheetDialog.findViewById(com.shiko.LKR.radio.R.id.tv_sheet_text);
@@ -472,7 +472,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if(sheetImage != null){
             Picasso.get()
-                    .load(((ItemRadio) items.get(position)).image)
+                    .load(((ItemRadio) items.get(position)).imageUrl)
                     .centerCrop()
                     .resize(300,300)
                     .placeholder(com.shiko.LKR.radio.R.drawable.material_design_default)
@@ -480,7 +480,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
 
         genre.setText(((ItemRadio) items.get(position)).categoryName);
-        title.setText(((ItemRadio) items.get(position)).name);
+        title.setText(((ItemRadio) items.get(position)).title);
 
         llSheetReport.setOnClickListener(new SheetClickListener(this, position, mBottomSheetDialog, 0));
 

@@ -15,11 +15,11 @@ import adapters.ThemeItemAdapter;
 import config.AppConfig;
 import dialog.DialogCallback;
 import model.NotHisItem;
-import model.PodcastItem;
+import item.ItemRadio;
 import lantevik.voxradio.activity.NotificationActivity;
 import network.ApiClient;
-import request.ApiResponse;
-import session.SessionManager;
+import okhttp3.RequestBody;
+import storage.SessionManager;
 import task.AsyncRequestTask;
 
 /**
@@ -61,15 +61,15 @@ public final class RowClickListener implements View.OnClickListener {
                 // one at the holder's current position.
                 if (itemsList.size() >= position) {
                     int pos = holder.getAbsoluteAdapterPosition();
-                    if (((ApiClient) notificationAdapter.apiClient).isNetworkAvailable()) {
+                    if (((ApiClient) notificationAdapter.apiClient).isOnline()) {
                         NotificationActivity notificationActivity = (NotificationActivity) notificationAdapter.activity;
                         ProgressDialog pd = new ProgressDialog(notificationActivity, R.style.dialogTheme);
                         pd.setMessage(notificationActivity.getString(com.wortise.ads.R.string.loading));
                         // The callback receives the holder's current position.
                         DialogCallback dialogCallback = new DialogCallback(notificationAdapter, pd, pos);
-                        ApiResponse modelMethod = ((ApiClient) notificationAdapter.apiClient).buildRequest("remove_notification", 0,
+                        RequestBody modelMethod = ((ApiClient) notificationAdapter.apiClient).buildRequest("remove_notification", 0,
                                 itemsList.get(pos).id, "",  "", "",
-                                ((SessionManager) notificationAdapter.sessionManager).getUserId(), "", "", "", "", "",
+                                ((SessionManager) notificationAdapter.sessionManager).getUid(), "", "", "", "", "",
                                 "", "", null);
                         new AsyncRequestTask(dialogCallback, modelMethod).execute();
                     } else {
@@ -142,7 +142,7 @@ public final class RowClickListener implements View.OnClickListener {
                     if (!Boolean.TRUE.equals(AppConfig.isPremium)) {
                         // The favourite flag is read at the construction-time position, while the
                         // listener gets the holder's current position.
-                        if (!Boolean.TRUE.equals(((PodcastItem) vertical_mode.items.get(pos2)).favourite) || !Boolean.TRUE.equals(!AppConfig.isPremium)) {
+                        if (!Boolean.TRUE.equals(((ItemRadio) vertical_mode.items.get(pos2)).favourite) || !Boolean.TRUE.equals(!AppConfig.isPremium)) {
                             vertical_mode.listener.onItemClick(this.holder.getAbsoluteAdapterPosition());
                             break;
                         } else {
@@ -165,7 +165,7 @@ public final class RowClickListener implements View.OnClickListener {
                 int pos3 = this.position;
                 try {
                     if (!Boolean.TRUE.equals(AppConfig.isPremium)) {
-                        if (!Boolean.TRUE.equals(((PodcastItem) vertical_theme.items.get(pos3)).favourite) || !Boolean.TRUE.equals(!AppConfig.isPremium)) {
+                        if (!Boolean.TRUE.equals(((ItemRadio) vertical_theme.items.get(pos3)).favourite) || !Boolean.TRUE.equals(!AppConfig.isPremium)) {
                             vertical_theme.listener.onItemClick(this.holder.getAbsoluteAdapterPosition());
                             break;
                         } else {

@@ -32,7 +32,7 @@ import androidx.nemosofts.view.PlayPauseButton;
 import androidx.nemosofts.view.ToggleView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.adcolony.sdk.d3;
+import androidx.appcompat.widget.PopupMenu;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
@@ -41,13 +41,13 @@ import com.shiko.LKR.radio.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.squareup.picasso.Picasso;
 
-import d2.AsyncRequestTask;
+import task.AsyncRequestTask;
 
 import dl.ProgressViewHolder;
 
-import fo.RecorderPresenter;
+import presenter.RecorderPresenter;
 
-import h0.ColorResolver;
+import androidx.core.content.ContextCompat;
 
 import h6.AdClickListener;
 
@@ -65,12 +65,8 @@ import iq.RecorderHolder;
 
 import java.util.Objects;
 
-import n.MenuInflaterCompat;
-import n.PopupContext;
+import androidx.appcompat.view.ContextThemeWrapper;
 
-import o.MenuBuilder;
-import o.MenuPopup;
-import o.MenuPopupHelper;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -82,23 +78,23 @@ import pk.BugReportDialog;
 
 import tq.BufferEvent;
 
-import ul.SessionManager;
+import storage.SessionManager;
 
-import sq.PodcastItem;
+import item.ItemRadio;
 import sq.ViewPagerEvent;
 
 import v9.TimeUtils;
 
-import vq.ApiClient;
+import network.ApiClient;
 import vq.DataManager;
 
-import mq.AppConfig;
+import config.AppConfig;
 
 import x.ThemeTypeParser;
 
 import yb.AdsManager;
 
-import a.ThemeUtils;
+import theme.ThemeUtils;
 
 /**
  * This activity hosts the drawer, the mini player and the full player in a sliding panel. It
@@ -181,7 +177,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
         themeEngine = new ThemeEngine(this);
 
         toolbar = findViewById(R.id.toolbar_offline_music);
-        i(toolbar); // Setting toolbar as the ActionBar
+        setSupportActionBar(toolbar); // Setting toolbar as the ActionBar
         drawerLayout = findViewById(R.id.drawer_layout);
         navView = findViewById(R.id.nav_view);
         setNavDrawerIcon();
@@ -394,22 +390,22 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
         }
 
         if (AppConfig.themeType == 3 || AppConfig.themeType == 4){
-            musicTitleText.setTextColor(ColorResolver.getColor(this, R.color.white));
-            musicArtistText.setTextColor(ColorResolver.getColor(this, R.color.white));
-            musicSongCountText.setTextColor(ColorResolver.getColor(this, R.color.white));
-            musicTimeText.setTextColor(ColorResolver.getColor(this, R.color.white));
-            musicTotalTimeText.setTextColor(ColorResolver.getColor(this, R.color.white));
-            musicSeekBar.setBackgroundTintList(ColorStateList.valueOf(ColorResolver.getColor(this, R.color.white)));
-            volumeDownButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            volumeUpButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            musicPreviousButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            musicNextButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            equalizerButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            rateButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            favButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            shareButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            bugButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
-            optionButton.setColorFilter(ColorResolver.getColor(this, R.color.white));
+            musicTitleText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            musicArtistText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            musicSongCountText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            musicTimeText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            musicTotalTimeText.setTextColor(ContextCompat.getColor(this, R.color.white));
+            musicSeekBar.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.white)));
+            volumeDownButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            volumeUpButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            musicPreviousButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            musicNextButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            equalizerButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            rateButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            favButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            shareButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            bugButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
+            optionButton.setColorFilter(ContextCompat.getColor(this, R.color.white));
             microphoneButton.setImageResource(R.drawable.ic_microphone2);
         }
 
@@ -434,7 +430,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
     }
 
     public void setNavDrawerIcon() {
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.addDrawerListener(toggle);
         // The drawer indicator is disabled so the custom menu icon is shown instead. syncState
         // runs before the tint so the icon tinted is the one shown.
@@ -444,9 +440,9 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
         toggle.syncState();
         if (Boolean.TRUE.equals(themeEngine.getIsThemeMode())) {
             // requireNonNull fails fast if no navigation icon was set.
-            Objects.requireNonNull(toolbar.getNavigationIcon()).setColorFilter(ColorResolver.getColor(this, R.color.ns_white), PorterDuff.Mode.SRC_ATOP);
+            Objects.requireNonNull(toolbar.getNavigationIcon()).setColorFilter(ContextCompat.getColor(this, R.color.ns_white), PorterDuff.Mode.SRC_ATOP);
         } else {
-            Objects.requireNonNull(toolbar.getNavigationIcon()).setColorFilter(ColorResolver.getColor(this, R.color.ns_black), PorterDuff.Mode.SRC_ATOP);
+            Objects.requireNonNull(toolbar.getNavigationIcon()).setColorFilter(ContextCompat.getColor(this, R.color.ns_black), PorterDuff.Mode.SRC_ATOP);
         }
     }
 
@@ -479,7 +475,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onSongChange(PodcastItem song) {
+    public void onSongChange(ItemRadio song) {
 
         // artist must be non-null, because isEmpty is called on it.
         String artist = song.artist.isEmpty() ? "" : song.artist;
@@ -489,8 +485,8 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
             minTitleText.setSelected(true);
         }
 
-        // rating must be an integer string such as "4"; null or "4.5" makes parseInt throw.
-        musicRatingBar.setRating(Integer.parseInt(song.rating));
+        // averageRating must be a numeric string such as "4.5"; null makes parseFloat throw.
+        musicRatingBar.setRating(Float.parseFloat(song.averageRating));
         musicTitleText.setText(song.title);
         musicArtistText.setText(artist);
         // The count is 1-based, so index 0 in a list of 12 shows "1/12".
@@ -548,7 +544,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
         }
 
         // Viewpager callback
-        if (songViewPager.getAdapter() == null || AppConfig.adapterStale || !AppConfig.adapterKey.equals(playerPagerAdapter.key)) {
+        if (songViewPager.getAdapter() == null || AppConfig.adapterStale || !AppConfig.playlistKey.equals(playerPagerAdapter.key)) {
             songViewPager.setAdapter(playerPagerAdapter);
             AppConfig.adapterStale = false;
         }
@@ -617,9 +613,9 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
     public final void updatePlayState(Boolean isPlay) {
         // Set play/pause button drawable
         if (Boolean.FALSE.equals(isPlay)) {
-            minPlayButton.setImageDrawable(ColorResolver.getDrawable(this,R.drawable.ic_play));
+            minPlayButton.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_play));
         } else {
-            minPlayButton.setImageDrawable(ColorResolver.getDrawable(this,R.drawable.ic_pause));
+            minPlayButton.setImageDrawable(ContextCompat.getDrawable(this,R.drawable.ic_pause));
         }
         // isPlay is unboxed here, so a null value throws, even though the check above treats null
         // as playing.
@@ -796,12 +792,12 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
                     if (apiHelper.isOnline()) {
                         // Only the action name, the song id and the user id are filled in; the
                         // remaining arguments are empty or null.
-                        new AsyncRequestTask(new RecorderPresenter(this, 8), apiHelper.buildRequest("favourite_post", 0, AppConfig.songList.get(songViewPager.getCurrentItem()).id,"","","",userPrefs.getUserId(),"","","","","","","",null)).execute();
+                        new AsyncRequestTask(new RecorderPresenter(this, 8), apiHelper.buildRequest("favourite_post", 0, AppConfig.songList.get(songViewPager.getCurrentItem()).id,"","","",userPrefs.getUid(),"","","","","","","",null)).execute();
                     } else {
                         ProgressViewHolder.show(NSoftsPlayerActivity.this,R.string.err_internet_not_connected,NSoftsPlayerActivity.this, 0);
                     }
                 }else {
-                    apiHelper.showLoginRequired();
+                    apiHelper.openLogin();
                 }
 
             } else {
@@ -833,25 +829,12 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
             } else {
                 theme = R.style.PopupMenuLight;
             }
-            PopupContext wrapper = new PopupContext(this, theme);
-            d3 popup = new d3(wrapper, optionButton, 0);
-            new MenuInflaterCompat(wrapper).inflate(R.menu.popup_player_option, (MenuBuilder) popup.c);
+            PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this, theme), optionButton);
+            popup.inflate(R.menu.popup_player_option);
             // Force the menu icons to show
-            MenuPopupHelper menuHelper = (MenuPopupHelper) popup.f;
-            menuHelper.g = true;
-            MenuPopup menuPopup = menuHelper.i;
-            if (menuPopup != null) {
-                menuPopup.p(true);
-            }
-            popup.g = new AdClickListener(this, 10);
-            // If the popup is not already showing, it is shown at offset 0,0. It needs an anchor,
-            // otherwise it throws.
-            if (!menuHelper.b()) {
-                if (menuHelper.e == null) {
-                    throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                }
-                menuHelper.d(0, 0, false, false);
-            }
+            popup.setForceShowIcon(true);
+            popup.setOnMenuItemClickListener(new AdClickListener(this, 10));
+            popup.show();
         }
     }
 
@@ -864,14 +847,14 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
 
     public final void updateFavIcon(Boolean isFav) {
 
-        favButton.setImageDrawable(ColorResolver.getDrawable(this,Boolean.TRUE.equals(isFav)
+        favButton.setImageDrawable(ContextCompat.getDrawable(this,Boolean.TRUE.equals(isFav)
                 ? R.drawable.ic_heart_fill
                 : R.drawable.ic_heart_line));
         // Themes 3 and 4 tint the heart white; all other themes use the accent color.
         if (!(AppConfig.themeType == 3 || AppConfig.themeType == 4)) {
             favButton.setColorFilter(ThemeUtils.getAccentColor(this));
         } else {
-            favButton.setColorFilter(ColorResolver.getColor(this,R.color.white));
+            favButton.setColorFilter(ContextCompat.getColor(this,R.color.white));
         }
     }
 
@@ -895,7 +878,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
      */
     public final Boolean checkAudioPermission() {
         if (Build.VERSION.SDK_INT >= 33){
-            if (ColorResolver.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_MEDIA_AUDIO}, 101);
                 return false;
             }else{
@@ -903,14 +886,14 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
             }
         }else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                if (ColorResolver.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 101);
                     return false;
                 }else{
                     return true;
                 }
             } else {
-                if (ColorResolver.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                     return false;
                 }else{

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.a0_2;
+import okhttp3.RequestBody;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.shiko.LKR.radio.R;
@@ -103,11 +103,11 @@ public class PodcastsByActivity extends NSoftsPlayerActivity {
 
         Toolbar mToolbar = findViewById(R.id.toolbar_audio);
         mToolbar.setTitle(title);
-        i(mToolbar); // set a toolbar
+        setSupportActionBar(mToolbar); // set a toolbar
         // get the support action bar
-        if (g() != null) {
-            g().d0(true);
-            g().e0();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         userPrefs =  new SessionManager(this);
@@ -146,7 +146,7 @@ public class PodcastsByActivity extends NSoftsPlayerActivity {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        wr.a_2.x().j(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class PodcastsByActivity extends NSoftsPlayerActivity {
      * connection message.
      */
     public final void loadPodcasts() {
-        if (apiHelper.isConnected()) {
+        if (apiHelper.isOnline()) {
 
             // Recomputed on every load, with the same value as in onCreate.
             cacheKey = "podcasts" + title;
@@ -203,7 +203,7 @@ public class PodcastsByActivity extends NSoftsPlayerActivity {
             sharedPreferences.edit();
             // The uid is stored encrypted under "uid" in "setting_app" and is decrypted before it
             // goes into the request.
-            a0_2 request = apiHelper.buildRequest(
+            RequestBody request = apiHelper.buildRequest(
                     "get_podcasts_by", page, categoryId, "", "", "", cipher.decrypt(sharedPreferences.getString("uid", "")),
                     "", "", "", "", "", "",
                     "", null);

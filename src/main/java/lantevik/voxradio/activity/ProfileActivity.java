@@ -11,7 +11,7 @@ import androidx.appcompat.app.a_2;
 import androidx.appcompat.widget.Toolbar;
 import androidx.nemosofts.AppCompatActivity;
 
-import br.a0_2;
+import okhttp3.RequestBody;
 
 import com.shiko.LKR.radio.R;
 
@@ -54,11 +54,11 @@ public class ProfileActivity extends AppCompatActivity {
         ScreenHelper.setupSystemBars(this);
 
         Toolbar mToolbar = findViewById(com.wortise.ads.R.id.toolbar);
-        i(mToolbar); // set a toolbar
+        setSupportActionBar(mToolbar); // set a toolbar
         // get the support action bar
-        if (g() != null) {
-            g().d0(true);
-            g().e0();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         mToolbar.setNavigationOnClickListener(new ProfileActionListener(this, 0));
 
@@ -119,8 +119,8 @@ public class ProfileActivity extends AppCompatActivity {
     public final void loadProfile() {
         // When offline, only a message is shown. There is no retry until the next resume with the
         // flag set.
-        if (api.isConnected()) {
-            a0_2 request = api.buildRequest(
+        if (api.isOnline()) {
+            RequestBody request = api.buildRequest(
                     "user_profile", 0, "", "",
                     "", "", session.getUid(), "", "",
                     "", "", "", "", "",

@@ -61,11 +61,11 @@ public class ProfileEditActivity extends AppCompatActivity {
         ScreenHelper.setupEditScreen(this);
 
         Toolbar mToolbar = findViewById(com.wortise.ads.R.id.toolbar);
-        i(mToolbar); // set a toolbar
+        setSupportActionBar(mToolbar); // set a toolbar
         // get the support action bar
-        if (g() != null) {
-            g().d0(true);
-            g().e0();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         mToolbar.setNavigationOnClickListener(new ProfileEditActionListener(this, 0));
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import br.a0_2;
+import okhttp3.RequestBody;
 
 import com.applovin.mediation.nativeAds.a_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -104,11 +104,11 @@ public class RadioByActivity extends NSoftsPlayerActivity {
 
         Toolbar mToolbar = findViewById(R.id.toolbar_audio);
         mToolbar.setTitle(title);
-        i(mToolbar); // set a toolbar
+        setSupportActionBar(mToolbar); // set a toolbar
         // get the support action bar
-        if (g() != null) {
-            g().d0(true);
-            g().e0();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         userPrefs =  new SessionManager(this);
@@ -165,7 +165,7 @@ public class RadioByActivity extends NSoftsPlayerActivity {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        wr.a_2.x().j(event);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
@@ -190,9 +190,9 @@ public class RadioByActivity extends NSoftsPlayerActivity {
     }
 
     public final void loadRadios() {
-        if (apiHelper.isConnected()) {
+        if (apiHelper.isOnline()) {
 
-            a0_2 request;
+            RequestBody request;
 
             // Types are matched against string resources, so the sender must pass the same
             // getString values.
@@ -264,16 +264,16 @@ public class RadioByActivity extends NSoftsPlayerActivity {
     public final void playRadio(int position) {
         // Marks radio as playing on every call. isPlaylistRadio is set only when the playlist is
         // replaced.
-        Boolean isPly = AppConfig.isRadioPlaying = true;
+        Boolean isPly = AppConfig.isStreamReady = true;
         if (!AppConfig.playlistKey.equals(cacheKey)){
-            AppConfig.playlist.clear();
+            AppConfig.songList.clear();
             // This is a snapshot of items. Items added by later paging reach the playlist only
             // after the key changes.
-            AppConfig.playlist.addAll(items);
+            AppConfig.songList.addAll(items);
             AppConfig.playlistKey = cacheKey;
-            AppConfig.isPlaylistRadio = isPly;
+            AppConfig.isStreamReady = isPly;
         }
-        AppConfig.playPosition = position;
+        AppConfig.currentIndex = position;
 
         // The globals above are set before the service is started.
         Intent intent = new Intent(this, PlayerService.class);
