@@ -32,7 +32,7 @@ import androidx.nemosofts.view.PlayPauseButton;
 import androidx.nemosofts.view.ToggleView;
 import androidx.viewpager.widget.ViewPager;
 
-import androidx.appcompat.widget.PopupMenu;
+import android.widget.PopupMenu;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 import com.google.android.material.textview.MaterialTextView;
@@ -65,7 +65,7 @@ import iq.RecorderHolder;
 
 import java.util.Objects;
 
-import androidx.appcompat.view.ContextThemeWrapper;
+import android.view.ContextThemeWrapper;
 
 
 import org.greenrobot.eventbus.EventBus;
@@ -832,7 +832,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
             PopupMenu popup = new PopupMenu(new ContextThemeWrapper(this, theme), optionButton);
             popup.inflate(R.menu.popup_player_option);
             // Force the menu icons to show
-            popup.setForceShowIcon(true);
+            if (Build.VERSION.SDK_INT >= 29) popup.setForceShowIcon(true);
             popup.setOnMenuItemClickListener(new AdClickListener(this, 10));
             popup.show();
         }
