@@ -83,8 +83,8 @@ public abstract class AppTest {
     /** Logs the first user of the server's data in. */
     public static SessionManager login() throws Exception {
         SessionManager session = new SessionManager(RuntimeEnvironment.getApplication());
-        session.login(new JSONObject().put("id", "1").put("name", "Ada Lane").put("email", "ada@example.com")
-                .put("phone", "5550101").put("image", "").put("loginType", "Normal"));
+        session.login(new JSONObject().put("id", "1").put("name", "Mara Lind").put("email", "mara@example.com")
+                .put("phone", "555-0101").put("image", "").put("loginType", "Normal"));
         return session;
     }
 }
