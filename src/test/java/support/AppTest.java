@@ -14,7 +14,10 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -55,6 +58,8 @@ public abstract class AppTest {
         AppConfig.profileUpdated = false;
         AppConfig.arrayListRecorder.clear();
         EventBus.getDefault().removeAllStickyEvents();
+        // Robolectric starts no manifest providers, and Picasso takes its context from its own.
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After

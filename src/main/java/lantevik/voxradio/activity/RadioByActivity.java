@@ -257,18 +257,16 @@ public class RadioByActivity extends NSoftsPlayerActivity {
     }
 
     /**
-     * The shared playlist is replaced only when this list's cacheKey differs from
-     * AppConfig.playlistKey. For example, with "catRock" already playing, tapping item 5 in the
-     * same list only sets playPosition to 5.
+     * The shared playlist is replaced when this list's cacheKey differs from AppConfig.playlistKey
+     * or paging added rows since it was copied. For example, with "catRock" already playing,
+     * tapping item 5 in the same list only sets currentIndex to 5.
      */
     public final void playRadio(int position) {
         // Marks radio as playing on every call. isPlaylistRadio is set only when the playlist is
         // replaced.
         Boolean isPly = AppConfig.isStreamReady = true;
-        if (!AppConfig.playlistKey.equals(cacheKey)){
+        if (!AppConfig.playlistKey.equals(cacheKey) || AppConfig.songList.size() != items.size()){
             AppConfig.songList.clear();
-            // This is a snapshot of items. Items added by later paging reach the playlist only
-            // after the key changes.
             AppConfig.songList.addAll(items);
             AppConfig.playlistKey = cacheKey;
             AppConfig.isStreamReady = isPly;
