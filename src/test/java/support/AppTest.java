@@ -63,8 +63,10 @@ public abstract class AppTest {
     }
 
     @After
-    public void releasePlayer() {
-        if (PlayerService.player != null) {
+    public void stopPlayer() {
+        if (PlayerService.getInstance() != null) {
+            PlayerService.getInstance().onDestroy();
+        } else if (PlayerService.player != null) {
             PlayerService.player.release();
             PlayerService.player = null;
         }

@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The equalizer changed; the lists rebind.
+ */
+public final class EqualizerChangeEvent {
+}

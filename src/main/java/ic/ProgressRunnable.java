@@ -1,0 +1,20 @@
+package ic;
+
+import lantevik.voxradio.activity.NSoftsPlayerActivity;
+
+/**
+ * The player's seek loop (kind 15, the only kind): each run updates the progress and plans the next.
+ */
+public final class ProgressRunnable implements Runnable {
+
+    public final NSoftsPlayerActivity activity;
+
+    public ProgressRunnable(NSoftsPlayerActivity activity, int kind) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.updateSeekProgress();
+    }
+}

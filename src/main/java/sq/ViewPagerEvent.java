@@ -1,0 +1,7 @@
+package sq;
+
+/**
+ * The playing list changed, so the player's pager must refresh.
+ */
+public final class ViewPagerEvent {
+}
