@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import config.AppConfig;
+import event.EqualizerChangeEvent;
 import item.ItemRadio;
 import sq.ViewPagerEvent;
 import tq.BufferEvent;
@@ -143,6 +144,12 @@ public class PlayerService extends Service implements Player.Listener {
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         AppConfig.isPlaying = playWhenReady;
         EventBus.getDefault().postSticky(new BufferEvent("play", playWhenReady));
+    }
+
+    // The lists redraw their rows, whose equalizers show the radio that plays
+    @Override
+    public void onIsPlayingChanged(boolean isPlaying) {
+        EventBus.getDefault().postSticky(new EqualizerChangeEvent());
     }
 
     @Override

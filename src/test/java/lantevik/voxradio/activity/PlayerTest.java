@@ -111,6 +111,21 @@ public class PlayerTest extends AppTest {
     }
 
     @Test
+    public void listRebindsItsRowsWhenPlayingStarts() {
+        RadioByActivity a = RadioByActivityTest.open("latest", "", false);
+        boolean[] changed = {false};
+        a.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        RadioByActivityTest.row(a, 2).findViewById(R.id.rl_radio_row).performClick();
+        serve();
+        waitFor(() -> changed[0]);
+    }
+
+    @Test
     public void brokenStreamStopsLoading() {
         RadioByActivity a = RadioByActivityTest.open("latest", "", false);
         ((ItemRadio) a.items.get(0)).url += ".missing";
