@@ -1,8 +1,5 @@
 package listener;
 
-import android.content.Intent;
-
-import config.AppConfig;
 import lantevik.voxradio.activity.PlayerService;
 import lantevik.voxradio.activity.PodcastsByActivity;
 
@@ -20,17 +17,6 @@ public final class AdCallback implements callback.AdCallback {
 
     @Override
     public void onClick(int position) {
-        // A copy, so that other lists refilling the playing list leave this screen's rows alone;
-        // taken again when paging has added rows since.
-        if (!AppConfig.playlistKey.equals(activity.cacheKey) || AppConfig.songList.size() != activity.items.size()) {
-            AppConfig.songList.clear();
-            AppConfig.songList.addAll(activity.items);
-            AppConfig.playlistKey = activity.cacheKey;
-        }
-        AppConfig.isStreamReady = false;
-        AppConfig.currentIndex = position;
-        Intent intent = new Intent(activity, PlayerService.class);
-        intent.setAction("action.ACTION_PLAY");
-        activity.startService(intent);
+        PlayerService.play(activity, activity.items, activity.cacheKey, position, false);
     }
 }

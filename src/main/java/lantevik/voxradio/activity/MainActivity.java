@@ -21,7 +21,6 @@ import java.util.List;
 import adapters.ItemAdapter;
 import adapters.ThemeItemAdapter;
 import app.radio.ui.ItemPresenter;
-import config.AppConfig;
 import dl.ProgressViewHolder;
 import item.ItemRadio;
 import task.AsyncRequestTask;
@@ -127,15 +126,7 @@ public class MainActivity extends NSoftsPlayerActivity {
         return new ItemPresenter() {
             @Override
             public void onItemClick(int position) {
-                AppConfig.isStreamReady = true;
-                // The list is copied again when it was reloaded under the same key
-                if (!AppConfig.playlistKey.equals(key) || !AppConfig.songList.equals(items)) {
-                    AppConfig.songList.clear();
-                    AppConfig.songList.addAll(items);
-                    AppConfig.playlistKey = key;
-                }
-                AppConfig.currentIndex = position;
-                startService(new Intent(MainActivity.this, PlayerService.class).setAction("action.ACTION_PLAY"));
+                PlayerService.play(MainActivity.this, items, key, position, true);
             }
 
             @Override

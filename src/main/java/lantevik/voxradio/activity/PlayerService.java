@@ -1,6 +1,7 @@
 package lantevik.voxradio.activity;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
@@ -42,6 +43,21 @@ public class PlayerService extends Service implements Player.Listener {
 
     public static boolean isPlaying() {
         return player != null && player.isPlaying();
+    }
+
+    /**
+     * Plays list[index]; the list becomes the playing list unless it already is. live tells radio
+     * from on-demand items.
+     */
+    public static void play(Context context, List<ItemRadio> list, String key, int index, boolean live) {
+        if (!AppConfig.playlistKey.equals(key) || !AppConfig.songList.equals(list)) {
+            AppConfig.songList.clear();
+            AppConfig.songList.addAll(list);
+            AppConfig.playlistKey = key;
+        }
+        AppConfig.isStreamReady = live;
+        AppConfig.currentIndex = index;
+        context.startService(new Intent(context, PlayerService.class).setAction("action.ACTION_PLAY"));
     }
 
     public long getMusicDuration() {
