@@ -104,11 +104,11 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .into(vHolder.imageView);
 
             // PLAY & PAUSE BUTTON
-            if (PlayerService.isRunning() && AppConfig.currentIndex <= holder.getAdapterPosition() &&
+            if (PlayerService.isRunning() &&
                     AppConfig.songList.get(AppConfig.currentIndex).id.equals(items.get(position).id) &&
                     Boolean.TRUE.equals(AppConfig.isPlaying)) {
-                // Reached only while the player runs, the track at currentIndex has this row's id,
-                // currentIndex is no greater than this row's position and playback is not paused.
+                // Reached only while the player runs, the track at currentIndex has this row's id
+                // and playback is not paused.
                 vHolder.play_btn.setImageResource(R.drawable.ic_pause);
                 vHolder.rowLayout.setBackgroundColor(ThemeUtils.getSelectedBackground(activity));
             } else {

@@ -203,10 +203,9 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // Every branch sets visibility, bars, background and title color, because a reused
             // holder may still carry the highlighted state. A row is highlighted only while
-            // playback runs, isStreamReady is TRUE, currentIndex is not past this row, and the current play
-            // entry has this row's id.
+            // playback runs, isStreamReady is TRUE and the current play entry has this row's id.
             if(PlayerService.isPlaying()){
-                if(AppConfig.currentIndex <= holder.getAbsoluteAdapterPosition() && AppConfig.songList.get(AppConfig.currentIndex).id.equals(((ItemRadio) items.get(position)).id) && Boolean.TRUE.equals(AppConfig.isStreamReady)){
+                if(AppConfig.songList.get(AppConfig.currentIndex).id.equals(((ItemRadio) items.get(position)).id) && Boolean.TRUE.equals(AppConfig.isStreamReady)){
                     radioViewHolder.equalizerView.setVisibility(View.VISIBLE);
                     radioViewHolder.equalizerView.animateBars();
                     radioViewHolder.rootView.setBackgroundColor(ThemeUtils.getSelectedBackground(context));

@@ -42,6 +42,7 @@ public class MainActivity extends NSoftsPlayerActivity {
         super.onCreate(savedInstanceState);
         FrameLayout contentFrame = findViewById(R.id.content_frame);
         getLayoutInflater().inflate(R.layout.layout_home, contentFrame);
+        bottomNavLayout.setVisibility(View.GONE);
         navView.setNavigationItemSelectedListener(item -> {
             int id = item.getItemId();
             if (id == R.id.nav_latest) {

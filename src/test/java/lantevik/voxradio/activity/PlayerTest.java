@@ -207,6 +207,7 @@ public class PlayerTest extends AppTest {
     @Test
     public void fullPlayerOpensAndClosesAndTheDrawerOpensScreens() {
         MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(View.GONE, m.bottomNavLayout.getVisibility());
         m.findViewById(R.id.iv_open_player).performClick();
         settle(m.slidingLayout, () -> m.slidingLayout.getPanelState() == PanelState.EXPANDED);
         assertEquals(0f, m.minHeaderLayout.getAlpha(), 0.01f);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.exoplayer2.Player;
 import com.shiko.LKR.radio.R;
 
 import org.junit.Test;
@@ -74,8 +75,13 @@ public class PodcastsByActivityTest extends AppTest {
         assertEquals(1, a.adapter.getItemCount());
         row(a, 0).findViewById(R.id.rl_podcast_row).performClick();
         assertEquals(4, AppConfig.currentIndex);
+        PlayerTest.serve();
+        PlayerService.player.setRepeatMode(Player.REPEAT_MODE_ONE); // keeps playing the short test audio
+        waitFor(PlayerService::isPlaying);
+        assertEquals(R.drawable.ic_pause, PlayerTest.image(row(a, 0).findViewById(R.id.iv_podcast_play)));
         a.searchListener.onQueryTextChange("");
         assertSame(a.adapter.originalItems, a.adapter.items);
+        assertEquals(R.drawable.ic_pause, PlayerTest.image(row(a, 4).findViewById(R.id.iv_podcast_play)));
     }
 
     @Test

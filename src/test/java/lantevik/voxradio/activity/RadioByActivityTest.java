@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.exoplayer2.Player;
 import com.shiko.LKR.radio.R;
 
 import org.junit.Test;
@@ -135,7 +136,12 @@ public class RadioByActivityTest extends AppTest {
         assertEquals(1, a.adapter.getItemCount());
         row(a, 0).findViewById(R.id.rl_radio_row).performClick();
         assertEquals(4, AppConfig.currentIndex);
+        PlayerTest.serve();
+        PlayerService.player.setRepeatMode(Player.REPEAT_MODE_ONE); // keeps playing the short test audio
+        waitFor(PlayerService::isPlaying);
+        assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.equalizer_view).getVisibility());
         a.searchListener.onQueryTextChange("");
+        assertEquals(View.VISIBLE, row(a, 4).findViewById(R.id.equalizer_view).getVisibility());
         assertEquals(10, a.adapter.getItemCount());
     }
 
