@@ -54,8 +54,9 @@ public final class DeleteClickListener implements DialogInterface.OnClickListene
                 Toast.makeText(context, context.getString(R.string.file_deletion_failed), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            // An exception, e.g. one from the resolver, is only logged, and no toast is shown.
+            // An exception, e.g. one from the resolver, is logged and reported as a failure.
             e.printStackTrace();
+            Toast.makeText(context, context.getString(R.string.file_deletion_failed), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -140,6 +140,8 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 int value = (int) Math.floor(Math.log10(numValue));
                 int base = value / 3;
                 if (value >= 3 && base < c.length) {
+                    // A count that would round to 1000.0 of a unit shows as 1.0 of the next one.
+                    if (numValue / Math.pow(10, base * 3) >= 999.95) base++;
                     // DecimalFormat follows the default locale, so the decimal separator may be a
                     // comma.
                     amountView = new DecimalFormat("#0.0").format(numValue / Math.pow(10, base * 3)) + c[base];

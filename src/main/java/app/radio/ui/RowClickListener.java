@@ -57,9 +57,9 @@ public final class RowClickListener implements View.OnClickListener {
             case 0:
                 NotificationAdapter notificationAdapter = (NotificationAdapter) adapter;
                 List<NotHisItem> itemsList = notificationAdapter.items;
-                // The guard checks the position given at construction, but the item removed is the
-                // one at the holder's current position.
-                if (itemsList.size() >= position) {
+                // The item removed is the one at the holder's current position; a row already
+                // removed has none.
+                if (holder.getAbsoluteAdapterPosition() >= 0 && itemsList.size() > holder.getAbsoluteAdapterPosition()) {
                     int pos = holder.getAbsoluteAdapterPosition();
                     if (((ApiClient) notificationAdapter.apiClient).isOnline()) {
                         NotificationActivity notificationActivity = (NotificationActivity) notificationAdapter.activity;

@@ -727,12 +727,13 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
                         if (AppConfig.isPlaying && Boolean.TRUE.equals(AppConfig.isStreamReady)) {
                             NotificationAdapter notificationAdapter = new NotificationAdapter(this);
                             try {
-                                // isRecording is set only when the recorder task starts without
-                                // throwing.
+                                // isRecording, the recording icon and the message are set only
+                                // when the recorder task starts without throwing.
                                 new RecorderHolder(notificationAdapter, 3).execute();
                                 AppConfig.isRecording = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             if (Boolean.TRUE.equals(themeEngine.getIsThemeMode())) {
                                 microphoneButton.setImageResource(R.drawable.ic_microphone_b);

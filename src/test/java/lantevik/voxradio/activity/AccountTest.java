@@ -155,6 +155,8 @@ public class AccountTest extends AppTest {
         row.closeView.performClick();
         waitFor(() -> a.items.size() == 2);
         assertEquals("New station", a.items.get(0).title);
+        row.closeView.performClick(); // the removed row has no position any more
+        waitFor(() -> true);
         JSONArray left = api("get_notification", "1").getJSONArray("items");
         assertEquals(2, left.length());
         assertEquals("2", left.getJSONObject(0).getString("id"));

@@ -78,9 +78,12 @@ public class RadioByActivityTest extends AppTest {
         RadioByActivity a = open("latest", "", false);
         assertEquals("14", ids(a).get(0));
         assertEquals(10, a.items.size());
+        row(a, 0).findViewById(R.id.rl_radio_row).performClick();
         row(a, 9);
         waitFor(() -> !a.isLoadingMore);
         assertEquals(14, a.items.size());
+        row(a, 12).findViewById(R.id.rl_radio_row).performClick();
+        assertEquals(ids(a).get(12), AppConfig.songList.get(AppConfig.currentIndex).id);
         row(a, 13);
         waitFor(() -> !a.isLoadingMore);
         assertTrue(a.isLoaded);
