@@ -14,12 +14,12 @@ import java.util.zip.*;
  *  every library package and Robolectric's test config. */
 @SuppressWarnings("deprecation")
 public class AndroidPrep {
-  static final String APP = "com.shiko.LKR.radio", EXTRA = "com.wortise.ads:com.inmobi.ads";
+  static final String APP = "com.shiko.LKR.radio";
   static final Path T = Path.of("target"), GEN = T.resolve("generated-sources/r"), CLASSES = T.resolve("classes");
 
   public static void main(String[] args) throws Exception {
     List<String> aapt = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay", "-M",
-        "src/main/AndroidManifest.xml", "-I", "/usr/share/android-framework-res/framework-res.apk", "--extra-packages", EXTRA,
+        "src/main/AndroidManifest.xml", "-I", "/usr/share/android-framework-res/framework-res.apk",
         "-J", GEN.toString(), "-F", T.resolve("app.ap_").toString(), "--output-text-symbols", T.toString(), "-S", "src/main/res"));
     Map<String, Set<String>> libSymbols = new TreeMap<>();
     for (String f : args[0].split(File.pathSeparator)) {
@@ -41,7 +41,7 @@ public class AndroidPrep {
     // a library's R: the names in its R.txt, with the values aapt gave the app (0 where this version set lacks one)
     Map<String, String> values = new HashMap<>();
     for (String l : Files.readAllLines(T.resolve("R.txt"))) values.put(key(l), l);
-    libSymbols.keySet().removeAll(List.of((APP + ":" + EXTRA).split(":")));
+    libSymbols.keySet().remove(APP);
     for (var e : libSymbols.entrySet()) {
       Map<String, StringBuilder> types = new TreeMap<>();
       for (String l : e.getValue()) {

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -77,9 +76,7 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == -1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_progressbar, parent, false);
-            ProgressViewHolder vh = new ProgressViewHolder(view);
-            ProgressBar progressBar = view.findViewById(com.wortise.ads.R.id.progressBar);
-            return vh;
+            return new ProgressViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_row_podcasts_vertical, parent, false);
             return new PodcastViewHolder(view);
@@ -311,21 +308,20 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Views are looked up by ids from library R classes. The inflated layout must contain all
+     * Views are looked up by ids in the ad layout. The inflated layout must contain all
      * four, or the setters below throw NullPointerException.
      */
-    public static void bindStartAppAd(@NonNull NativeAdDetails ad, RelativeLayout minimalLayout) {
-        RelativeLayout adView = (RelativeLayout) minimalLayout;
-        ImageView image = adView.findViewById(com.inmobi.ads.R.id.icon);
-        TextView title = adView.findViewById(com.inmobi.ads.R.id.title);
-        TextView description = adView.findViewById(com.wortise.ads.R.id.description);
-        Button ratingSmall = adView.findViewById(com.wortise.ads.R.id.button);  // Display button instead
+    public static void bindStartAppAd(@NonNull NativeAdDetails ad, RelativeLayout adView) {
+        ImageView image = adView.findViewById(R.id.icon);
+        TextView title = adView.findViewById(R.id.title);
+        TextView description = adView.findViewById(R.id.description);
+        Button button = adView.findViewById(R.id.button);
 
         image.setImageBitmap(ad.getImageBitmap());
         title.setText(ad.getTitle());
         description.setText(ad.getDescription());
         // The text depends on isApp: "Install" for app ads, "Open" otherwise.
-        ratingSmall.setText(ad.isApp() ? "Install" : "Open");  // Use installation status
+        button.setText(ad.isApp() ? "Install" : "Open");
 
     }
 }

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -21,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.applovin.mediation.nativeAds.MaxNativeAdLoader;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.inmobi.ads.R;
+import com.shiko.LKR.radio.R;
 import com.squareup.picasso.Picasso;
 import com.startapp.sdk.ads.nativead.NativeAdDetails;
 import com.wortise.ads.natives.GoogleNativeAd;
@@ -101,9 +100,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == -1) {
             View view = LayoutInflater.from(parent.getContext()).inflate(com.shiko.LKR.radio.R.layout.row_progressbar, parent, false);
-            ProgressViewHolder progressViewHolder = new ProgressViewHolder(view);
-            ProgressBar progressBar = view.findViewById(com.wortise.ads.R.id.progressBar);
-            return progressViewHolder;
+            return new ProgressViewHolder(view);
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(com.shiko.LKR.radio.R.layout.item_row_radio_vertical, parent, false);
             return new RadioViewHolder(view);
@@ -323,8 +320,8 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public static void populateStartAppAd(NativeAdDetails ad, RelativeLayout layout) {
         ImageView icon = layout.findViewById(R.id.icon);
         TextView title = layout.findViewById(R.id.title);
-        TextView description = layout.findViewById(com.wortise.ads.R.id.description);
-        Button button = layout.findViewById(com.wortise.ads.R.id.button);
+        TextView description = layout.findViewById(R.id.description);
+        Button button = layout.findViewById(R.id.button);
 
         icon.setImageBitmap(ad.getImageBitmap());
         title.setText(ad.getTitle());

@@ -64,7 +64,7 @@ public final class RowClickListener implements View.OnClickListener {
                     if (((ApiClient) notificationAdapter.apiClient).isOnline()) {
                         NotificationActivity notificationActivity = (NotificationActivity) notificationAdapter.activity;
                         ProgressDialog pd = new ProgressDialog(notificationActivity, R.style.dialogTheme);
-                        pd.setMessage(notificationActivity.getString(com.wortise.ads.R.string.loading));
+                        pd.setMessage(notificationActivity.getString(R.string.loading));
                         // The callback receives the holder's current position.
                         DialogCallback dialogCallback = new DialogCallback(notificationAdapter, pd, pos);
                         RequestBody modelMethod = ((ApiClient) notificationAdapter.apiClient).buildRequest("remove_notification", 0,

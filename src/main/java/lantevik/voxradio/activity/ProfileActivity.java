@@ -53,7 +53,7 @@ public class ProfileActivity extends AppCompatActivity {
         ScreenHelper.setupWindow(this);
         ScreenHelper.setupSystemBars(this);
 
-        Toolbar mToolbar = findViewById(com.wortise.ads.R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar); // set a toolbar
         // get the support action bar
         if (getSupportActionBar() != null) {
@@ -67,7 +67,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         // Not cancelable, so back cannot dismiss it while it is shown.
         progressDialog = new ProgressDialog(this, R.style.dialogTheme);
-        progressDialog.setMessage(getResources().getString(com.wortise.ads.R.string.loading));
+        progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
 
         nameText = findViewById(R.id.tv_profile_name);

@@ -60,7 +60,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         ScreenHelper.setupSystemBars(this);
         ScreenHelper.setupEditScreen(this);
 
-        Toolbar mToolbar = findViewById(com.wortise.ads.R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar); // set a toolbar
         // get the support action bar
         if (getSupportActionBar() != null) {
@@ -70,7 +70,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         mToolbar.setNavigationOnClickListener(new ProfileEditActionListener(this, 0));
 
         progressDialog = new ProgressDialog(this, R.style.dialogTheme);
-        progressDialog.setMessage(getResources().getString(com.wortise.ads.R.string.loading));
+        progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
 
         api = new ApiClient(this);

@@ -297,7 +297,7 @@ public class RadioByActivity extends NSoftsPlayerActivity {
             // For favourites while logged out, the empty row is turned into a login prompt with a
             // login icon.
             if (type.equals(getString(R.string.favourite)) && !userPrefs.isLoggedIn()) {
-                ((TextView) view.findViewById(com.wortise.ads.R.id.tv_empty)).setText(getString(R.string.login));
+                ((TextView) view.findViewById(R.id.tv_empty)).setText(getString(R.string.login));
                 ((ImageView) view.findViewById(R.id.iv_empty)).setImageResource(R.drawable.ic_login);
             }
             // The listener receives the inflated row as well as the activity.
