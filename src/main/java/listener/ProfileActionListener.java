@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.app.a_2;
+import utils.ProfileHelper;
 
 import com.shiko.LKR.radio.R;
 
@@ -64,7 +64,7 @@ public final class ProfileActionListener implements View.OnClickListener, AsyncR
 
     public void deleteAccount() {
         if (!activity.api.isOnline()) {
-            a_2.L(activity, activity.getString(R.string.err_internet_not_connected));
+            ProfileHelper.showMessage(activity, activity.getString(R.string.err_internet_not_connected));
             return;
         }
         new AsyncRequestTask(this, activity.api.buildRequest("account_delete", 0, "", "", "", "",
@@ -81,10 +81,10 @@ public final class ProfileActionListener implements View.OnClickListener, AsyncR
         activity.progressDialog.dismiss();
         if (result != null && "1".equals(result.optString("status"))) {
             activity.session.logout();
-            a_2.L(activity, activity.getString(R.string.account_deleted));
+            ProfileHelper.showMessage(activity, activity.getString(R.string.account_deleted));
             activity.finish();
         } else {
-            a_2.L(activity, result == null ? activity.getString(R.string.err_server) : result.optString("message"));
+            ProfileHelper.showMessage(activity, result == null ? activity.getString(R.string.err_server) : result.optString("message"));
         }
     }
 }

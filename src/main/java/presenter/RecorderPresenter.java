@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.a_2;
+import utils.ProfileHelper;
 
 import com.shiko.LKR.radio.R;
 import com.squareup.picasso.Picasso;
@@ -126,7 +126,7 @@ public final class RecorderPresenter implements AsyncRequestTask.Listener, ItemP
             a.progressDialog.dismiss();
             JSONObject user = result == null ? null : result.optJSONObject("user");
             if (user == null) {
-                a_2.L(a, result == null ? a.getString(R.string.err_server) : result.optString("message"));
+                ProfileHelper.showMessage(a, result == null ? a.getString(R.string.err_server) : result.optString("message"));
                 return;
             }
             a.nameText.setText(user.optString("name"));

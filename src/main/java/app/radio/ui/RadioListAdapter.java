@@ -224,15 +224,14 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             radioViewHolder.rootView.setOnClickListener(new RowClickListener(this, holder, position, 1));
 
-            ic.e0_2 clickListener = new ic.e0_2(9, this, holder);
-            radioViewHolder.clickView.setOnClickListener(clickListener);
+            radioViewHolder.clickView.setOnClickListener(new ic.RowMenuClickListener(9, this, holder));
 
             // The listener is chosen from the login state at bind time. Logged-out users get a
             // plain click handler instead of the like listener.
             if (session.isLoggedIn()) {
-                radioViewHolder.likeButton.setOnLikeListener(new p3.c_2(19, this, holder));
+                radioViewHolder.likeButton.setOnLikeListener(new p3.RadioLikeListener(19, this, holder));
             } else {
-                radioViewHolder.likeButton.setOnClickListener(new com.applovin.mediation.nativeAds.a_2(this, 18));
+                radioViewHolder.likeButton.setOnClickListener(new listener.RadioListClickListener(this, 18));
             }
 
             // Ads go only to rows other than the last, at 1-based multiples of nativeAdInterval. With

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import androidx.appcompat.widget.w_2;
+import dialog.RateDialog;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -41,7 +41,7 @@ public final class SheetClickListener implements View.OnClickListener {
         } else if (kind == 1) {
             adapter.toggleFavourite(position);
         } else if (kind == 2) {
-            new w_2(activity, new iq.NotificationAdapter(activity)).O(radio.id, radio.categoryId, radio.categoryName);
+            new RateDialog(activity, new iq.NotificationAdapter(activity)).rate(radio.id, radio.categoryId, radio.categoryName);
         } else {
             try {
                 activity.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.w_2;
+import dialog.RateDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.nemosofts.theme.ThemeEngine;
@@ -782,7 +782,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
             if (!AppConfig.songList.isEmpty()) {
                 // The pager position is used as the index into songList, so the pager and the list
                 // must stay in the same order.
-                new w_2(NSoftsPlayerActivity.this, new NotificationAdapter(this)).O(AppConfig.songList.get(songViewPager.getCurrentItem()).id, AppConfig.songList.get(songViewPager.getCurrentItem()).categoryId, AppConfig.songList.get(songViewPager.getCurrentItem()).categoryName);
+                new RateDialog(NSoftsPlayerActivity.this, new NotificationAdapter(this)).rate(AppConfig.songList.get(songViewPager.getCurrentItem()).id, AppConfig.songList.get(songViewPager.getCurrentItem()).categoryId, AppConfig.songList.get(songViewPager.getCurrentItem()).categoryName);
             } else {
                 ProgressViewHolder.show(NSoftsPlayerActivity.this,R.string.err_no_data_found,NSoftsPlayerActivity.this, 0);
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import utils.ProfileHelper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.nemosofts.AppCompatActivity;
 
@@ -129,7 +129,7 @@ public class ProfileActivity extends AppCompatActivity {
             UserApiTask apiTask = new UserApiTask(new RecorderPresenter(this, 11), request, 0);
             apiTask.execute();
         } else {
-            a_2.L(this, getString(R.string.err_internet_not_connected));
+            ProfileHelper.showMessage(this, getString(R.string.err_internet_not_connected));
         }
     }
 }

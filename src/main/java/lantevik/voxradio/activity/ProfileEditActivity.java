@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 import android.view.MenuItem;
 import android.widget.EditText;
 
-import androidx.appcompat.app.a_2;
+import utils.ProfileHelper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.nemosofts.AppCompatActivity;
 import androidx.nemosofts.view.ImageHelperView;
@@ -133,7 +133,7 @@ public class ProfileEditActivity extends AppCompatActivity {
         // picks are ignored.
         if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
             Uri uri = data.getData();
-            a_2.z(this, uri);
+            ProfileHelper.keepPhoto(this, uri);
 
             try {
                 // An IOException is only logged, and the previous image stays shown.

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import okhttp3.RequestBody;
 
-import com.applovin.mediation.nativeAds.a_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.shiko.LKR.radio.R;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -32,6 +31,7 @@ import presenter.RecorderPresenter;
 import click.ItemClickListener;
 
 import listener.LoadMoreScrollListener;
+import listener.RadioListClickListener;
 import listener.RadioCallback;
 import listener.RadioSearchListener;
 import listener.ScrollPageListener;
@@ -132,7 +132,7 @@ public class RadioByActivity extends NSoftsPlayerActivity {
         recyclerView.addOnScrollListener(new ScrollPageListener(this, llm, 2));
         recyclerView.addOnScrollListener(new LoadMoreScrollListener(this, llm));
 
-        fab.setOnClickListener(new a_2(this, 15));
+        fab.setOnClickListener(new RadioListClickListener(this, 15));
 
         // Favourites need a login. Logged out, no request is made and the empty state shows a
         // login prompt.

@@ -1,4 +1,4 @@
-package androidx.appcompat.app;
+package utils;
 
 import android.net.Uri;
 import android.widget.Toast;
@@ -15,9 +15,9 @@ import lantevik.voxradio.activity.ProfileEditActivity;
 /**
  * Helpers of the profile screens: a short message, and the photo picked for the profile update.
  */
-public final class a_2 {
+public final class ProfileHelper {
 
-    public static void L(ProfileActivity activity, String message) {
+    public static void showMessage(ProfileActivity activity, String message) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
@@ -25,7 +25,7 @@ public final class a_2 {
      * Copies the picked photo into the cache and keeps its path in the screen's intent ("photo"),
      * where the update finds it. A failed copy is only logged, and the update goes without a photo.
      */
-    public static void z(ProfileEditActivity activity, Uri uri) {
+    public static void keepPhoto(ProfileEditActivity activity, Uri uri) {
         File file = new File(activity.getCacheDir(), "profile_photo");
         activity.getIntent().removeExtra("photo");
         try (InputStream in = activity.getContentResolver().openInputStream(uri);

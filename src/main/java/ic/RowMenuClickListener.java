@@ -9,13 +9,13 @@ import app.radio.ui.RadioListAdapter;
 /**
  * Kind 9: a radio row's menu button opens the row's bottom sheet.
  */
-public final class e0_2 implements View.OnClickListener {
+public final class RowMenuClickListener implements View.OnClickListener {
 
     public final int kind;
     public final RadioListAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public e0_2(int kind, RadioListAdapter adapter, RecyclerView.ViewHolder holder) {
+    public RowMenuClickListener(int kind, RadioListAdapter adapter, RecyclerView.ViewHolder holder) {
         this.kind = kind;
         this.adapter = adapter;
         this.holder = holder;

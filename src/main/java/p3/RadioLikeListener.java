@@ -11,13 +11,13 @@ import app.radio.ui.RadioListAdapter;
  * Kind 19: the heart of a radio row, for a logged-in user. Either tap asks the server to toggle
  * the radio's favourite.
  */
-public final class c_2 implements OnLikeListener {
+public final class RadioLikeListener implements OnLikeListener {
 
     public final int kind;
     public final RadioListAdapter adapter;
     public final RecyclerView.ViewHolder holder;
 
-    public c_2(int kind, RadioListAdapter adapter, RecyclerView.ViewHolder holder) {
+    public RadioLikeListener(int kind, RadioListAdapter adapter, RecyclerView.ViewHolder holder) {
         this.kind = kind;
         this.adapter = adapter;
         this.holder = holder;

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package dialog;
 
 import android.app.AlertDialog;
 import android.view.Gravity;
@@ -23,15 +23,15 @@ import task.AsyncRequestTask;
  * The player's rate dialog: sends the user's rating of an item and shows the server's answer and
  * the new average.
  */
-public final class w_2 implements AsyncRequestTask.Listener {
+public final class RateDialog implements AsyncRequestTask.Listener {
 
     public final NSoftsPlayerActivity activity;
 
-    public w_2(NSoftsPlayerActivity activity, NotificationAdapter recorder) {
+    public RateDialog(NSoftsPlayerActivity activity, NotificationAdapter recorder) {
         this.activity = activity;
     }
 
-    public void O(String id, String categoryId, String categoryName) {
+    public void rate(String id, String categoryId, String categoryName) {
         if (!activity.userPrefs.isLoggedIn()) {
             activity.apiHelper.openLogin();
             return;

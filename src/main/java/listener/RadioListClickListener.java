@@ -1,4 +1,4 @@
-package com.applovin.mediation.nativeAds;
+package listener;
 
 import android.view.View;
 
@@ -8,16 +8,16 @@ import app.radio.ui.RadioListAdapter;
 import lantevik.voxradio.activity.RadioByActivity;
 
 /**
- * App code under this name. Kind 15: the radio list's fab takes the list back to the top. Kind 18:
+ * Kind 15: the radio list's fab takes the list back to the top. Kind 18:
  * the heart of a row bound while logged out goes to the adapter's toggleFavourite, which asks for
  * a login (or, logged in since, toggles that row).
  */
-public final class a_2 implements View.OnClickListener {
+public final class RadioListClickListener implements View.OnClickListener {
 
     public final Object host;
     public final int kind;
 
-    public a_2(Object host, int kind) {
+    public RadioListClickListener(Object host, int kind) {
         this.host = host;
         this.kind = kind;
     }
