@@ -10,11 +10,9 @@ import android.view.View;
 
 import java.util.Random;
 
-import pc.Snowflake;
-
 public class SnowfallView extends View {
     /** The flakes. */
-    public Snowflake[] o = new Snowflake[40];
+    public Snowflake[] snowflakes = new Snowflake[40];
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SnowfallView(Context context) {
@@ -25,19 +23,19 @@ public class SnowfallView extends View {
         super(context, attrs);
         paint.setColor(Color.WHITE);
         Random random = new Random();
-        for (int k = 0; k < o.length; k++) o[k] = new Snowflake(random);
+        for (int k = 0; k < snowflakes.length; k++) snowflakes[k] = new Snowflake(random);
     }
 
     /** Stops the falling: flakes no longer go back to the top, so the snow runs out. */
-    public void a() {
-        for (Snowflake flake : o) flake.i = false;
+    public void stopFalling() {
+        for (Snowflake flake : snowflakes) flake.shouldRecycleFalling = false;
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         if (getWidth() == 0 || getHeight() == 0) return;
         boolean falling = false;
-        for (Snowflake flake : o) {
+        for (Snowflake flake : snowflakes) {
             if (flake.update(getWidth(), getHeight())) {
                 flake.draw(canvas, paint);
                 falling = true;

@@ -72,7 +72,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import pc.Snowflake;
+import com.jetradarmobile.snowfall.Snowflake;
 
 import pk.BugReportDialog;
 
@@ -125,7 +125,7 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
     /**
      * This starts true so the first page selection is skipped.
      */
-    public Boolean booleanTrue = true;
+    public Boolean isFirstPageSelection = true;
 
     public AudioManager audioManager;
     public ViewPager songViewPager;
@@ -321,8 +321,8 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
                 // The first selection after creation is ignored. Every later selection, whether
                 // from a swipe or from setCurrentItem in onSongChange, posts the song at that
                 // page.
-                if (Boolean.TRUE.equals(booleanTrue)) {
-                    booleanTrue = false;
+                if (Boolean.TRUE.equals(isFirstPageSelection)) {
+                    isFirstPageSelection = false;
 
                 } else {
                     // The bounds check skips pages beyond the current list, for example page 7
@@ -370,22 +370,22 @@ public class NSoftsPlayerActivity extends AppCompatActivity implements View.OnCl
 
         SnowfallView snowfallView = findViewById(R.id.view_snow_fall);
         // Snowfall is possible only in theme mode or themeTypes 3 and 4, and then only when
-        // enabled. In every other case it is stopped through a() and hidden.
+        // enabled. In every other case it is stopped through stopFalling() and hidden.
         if (Boolean.TRUE.equals(themeEngine.getIsThemeMode()) || AppConfig.themeType == 3 || AppConfig.themeType == 4) {
             if (Boolean.TRUE.equals(userPrefs.isSnowFallEnabled())) {
                 // Let the snowflakes fall again
-                Snowflake[] snowflakes = snowfallView.o;
+                Snowflake[] snowflakes = snowfallView.snowflakes;
                 if (snowflakes != null) {
                     for (Snowflake snowflake : snowflakes) {
-                        snowflake.i = true;
+                        snowflake.shouldRecycleFalling = true;
                     }
                 }
             } else {
-                snowfallView.a();
+                snowfallView.stopFalling();
             }
             snowfallView.setVisibility(Boolean.TRUE.equals(userPrefs.isSnowFallEnabled()) ? View.VISIBLE : View.GONE);
         }else {
-            snowfallView.a();
+            snowfallView.stopFalling();
             snowfallView.setVisibility(View.GONE);
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for the android-snowfall library (not served by Maven Central): one flake of SnowfallView.
-package pc;
+package com.jetradarmobile.snowfall;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -8,7 +8,7 @@ import java.util.Random;
 
 public class Snowflake {
     /** Whether the flake goes back to the top once it has fallen out of the view. */
-    public boolean i = true;
+    public boolean shouldRecycleFalling = true;
     private final Random random;
     private float x, y, speed, radius;
     private boolean placed;
@@ -30,7 +30,7 @@ public class Snowflake {
         if (!placed) reset(w, h, true);
         y += speed;
         if (y - radius > h) {
-            if (!i) return false;
+            if (!shouldRecycleFalling) return false;
             reset(w, h, false);
         }
         return true;
