@@ -162,7 +162,7 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
                     try {
                         // A container that already holds a view keeps its ad, so rebinding the row
                         // does not replace or reload it.
-                        if (((PodcastViewHolder) holder).adContainer.getChildCount() != 0) {
+                        if (vHolder.adContainer.getChildCount() != 0) {
                             return;
                         }
                         switch (AppConfig.adNetwork) {
@@ -176,9 +176,9 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
                                     int index = new Random().nextInt(admobAds.size());
                                     NativeAdView nativeAdView = (NativeAdView) activity.getLayoutInflater().inflate(R.layout.layout_native_ad_admob, null);
                                     bindAdmobAd(admobAds.get(index), nativeAdView);
-                                    ((PodcastViewHolder) holder).adContainer.removeAllViews();
-                                    ((PodcastViewHolder) holder).adContainer.addView(nativeAdView);
-                                    ((PodcastViewHolder) holder).adContainer.setVisibility(View.VISIBLE);
+                                    vHolder.adContainer.removeAllViews();
+                                    vHolder.adContainer.addView(nativeAdView);
+                                    vHolder.adContainer.setVisibility(View.VISIBLE);
                                 }
                                 break;
                             case "startapp":
@@ -188,16 +188,15 @@ public final class PodcastAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 int index = random.nextInt(startAppAds.size());
                                 RelativeLayout adView = (RelativeLayout) activity.getLayoutInflater().inflate(R.layout.layout_native_ad_startapp, null);
                                 bindStartAppAd(startAppAds.get(index), adView);
-                                ((PodcastViewHolder) holder).adContainer.removeAllViews();
-                                ((PodcastViewHolder) holder).adContainer.addView(adView);
-                                ((PodcastViewHolder) holder).adContainer.setVisibility(View.VISIBLE);
+                                vHolder.adContainer.removeAllViews();
+                                vHolder.adContainer.addView(adView);
+                                vHolder.adContainer.setVisibility(View.VISIBLE);
                                 break;
                             case "applovin":
-                                PodcastViewHolder viewHolder = (PodcastViewHolder) holder;
                                 // A new ad is requested on every qualifying bind. It arrives
                                 // asynchronously, and placing it is left to the listener.
                                 MaxNativeAdLoader maxAdLoader = new MaxNativeAdLoader(AppConfig.applovinNativeAdId, activity);
-                                maxAdLoader.setNativeAdListener(new AdClickListener(viewHolder, 2));
+                                maxAdLoader.setNativeAdListener(new AdClickListener(vHolder, 2));
                                 maxAdLoader.loadAd();
                                 break;
                             case "wortise":

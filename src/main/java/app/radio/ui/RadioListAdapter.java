@@ -112,16 +112,16 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (holder instanceof RadioViewHolder) {
             final RadioViewHolder radioViewHolder = ((RadioViewHolder) holder);
 
-            ((RadioViewHolder) holder).titleView.setText(((ItemRadio) items.get(position)).title);
+            radioViewHolder.titleView.setText(items.get(position).title);
 
-            String catName = ((ItemRadio) items.get(position)).categoryName;
+            String catName = items.get(position).categoryName;
 
             radioViewHolder.categoryView.setText(catName);
 
-            Boolean turned = ((ItemRadio) items.get(position)).isFavourite;
+            Boolean turned = items.get(position).isFavourite;
             radioViewHolder.likeButton.setLiked(turned);
 
-            Number totalFavourites = ((ItemRadio) items.get(position)).views;
+            Number totalFavourites = items.get(position).views;
 
             // Short form of the count, e.g. 1.2k or 3.4M
             String amountView;
@@ -151,7 +151,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             radioViewHolder.listenersView.setText(amountView);
 
             // A null badge counts as false and hides the badge.
-            radioViewHolder.badgeView.setVisibility(Boolean.TRUE.equals(((ItemRadio) items.get(position)).badge) ? View.VISIBLE : View.GONE);
+            radioViewHolder.badgeView.setVisibility(Boolean.TRUE.equals(items.get(position).badge) ? View.VISIBLE : View.GONE);
 
             // Positions 0 to 8 show as "01" to "09". From position 9 on, the rank shows without
             // padding, e.g. "10".
@@ -186,25 +186,25 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // Decoded at 300x300 to bound bitmap size per row. The placeholder shows until the
             // image loads.
             Picasso.get()
-                    .load(((ItemRadio) items.get(position)).imageUrl)
+                    .load(items.get(position).imageUrl)
                     .resize(300, 300)
                     .placeholder(com.shiko.LKR.radio.R.drawable.material_design_default)
                     .into(radioViewHolder.imageView);
 
             // Keeps the current font family and adds bold.
             radioViewHolder.ratingView.setTypeface(radioViewHolder.ratingView.getTypeface(), Typeface.BOLD);
-            radioViewHolder.ratingView.setText(((ItemRadio) items.get(position)).averageRating);
+            radioViewHolder.ratingView.setText(items.get(position).averageRating);
 
             // averageRating must be a numeric string. Float.parseFloat throws on null or
             // non-numeric text, and nothing here catches it.
-            float rating = Float.parseFloat(((ItemRadio) items.get(position)).averageRating);
+            float rating = Float.parseFloat(items.get(position).averageRating);
             radioViewHolder.ratingBar.setRating(rating);
 
             // Every branch sets visibility, bars, background and title color, because a reused
             // holder may still carry the highlighted state. A row is highlighted only while
             // playback runs, isStreamReady is TRUE and the current play entry has this row's id.
             if(PlayerService.isPlaying()){
-                if(AppConfig.songList.get(AppConfig.currentIndex).id.equals(((ItemRadio) items.get(position)).id) && Boolean.TRUE.equals(AppConfig.isStreamReady)){
+                if(AppConfig.songList.get(AppConfig.currentIndex).id.equals(items.get(position).id) && Boolean.TRUE.equals(AppConfig.isStreamReady)){
                     radioViewHolder.equalizerView.setVisibility(View.VISIBLE);
                     radioViewHolder.equalizerView.animateBars();
                     radioViewHolder.rootView.setBackgroundColor(ThemeUtils.getSelectedBackground(context));
@@ -283,7 +283,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                                     // bind. Their listeners handle the result after this method
                                     // returns.
                                     MaxNativeAdLoader maxNativeAdLoader = new MaxNativeAdLoader(AppConfig.applovinNativeAdId, context);
-                                    maxNativeAdLoader.setNativeAdListener(new AdClickListener(((RadioViewHolder) holder), 4));
+                                    maxNativeAdLoader.setNativeAdListener(new AdClickListener(radioViewHolder, 4));
                                     maxNativeAdLoader.loadAd();
                                     break;
                                 case "wortise":
@@ -407,7 +407,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 okhttp3.RequestBody fetchLike = api.buildRequest(
                         "favourite_post",
                         0,
-                        ((ItemRadio) items.get(pos)).id,
+                        items.get(pos).id,
                         "",
                         "",
                         "",
@@ -458,7 +458,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         ImageView ivTurned = mBottomSheetDialog.findViewById(com.shiko.LKR.radio.R.id.iv_turned);
         TextView tvTurned = mBottomSheetDialog.findViewById(com.shiko.LKR.radio.R.id.tv_turned);
         if(ivTurned != null && tvTurned != null){
-            if(Boolean.TRUE.equals(((ItemRadio) items.get(position)).isFavourite)){
+            if(Boolean.TRUE.equals(items.get(position).isFavourite)){
                 tvTurned.setText(context.getResources().getString(com.shiko.LKR.radio.R.string.un_favourite));
                 ivTurned.setImageDrawable(context.getResources().getDrawable(com.shiko.LKR.radio.R.drawable.ic_heart_fill, null));
             } else {
@@ -469,15 +469,15 @@ public final class RadioListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if(sheetImage != null){
             Picasso.get()
-                    .load(((ItemRadio) items.get(position)).imageUrl)
+                    .load(items.get(position).imageUrl)
                     .centerCrop()
                     .resize(300,300)
                     .placeholder(com.shiko.LKR.radio.R.drawable.material_design_default)
                     .into(sheetImage);
         }
 
-        genre.setText(((ItemRadio) items.get(position)).categoryName);
-        title.setText(((ItemRadio) items.get(position)).title);
+        genre.setText(items.get(position).categoryName);
+        title.setText(items.get(position).title);
 
         llSheetReport.setOnClickListener(new SheetClickListener(this, position, mBottomSheetDialog, 0));
 

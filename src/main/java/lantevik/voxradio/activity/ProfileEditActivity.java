@@ -2,7 +2,6 @@ package lantevik.voxradio.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,8 +20,6 @@ import com.squareup.picasso.Picasso;
 import listener.ProfileEditActionListener;
 
 import java.io.IOException;
-
-import crypto.PrefCipher;
 
 import storage.SessionManager;
 
@@ -84,8 +81,8 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // Password fields are enabled only when the decrypted loginType is exactly "Normal". Any
         // other value, including a missing one, disables them.
-        String loginType = ((SharedPreferences) session.prefs).getString("loginType", "");
-        if (((PrefCipher) session.cipher).decrypt(loginType).equals("Normal")){
+        String loginType = session.prefs.getString("loginType", "");
+        if (session.cipher.decrypt(loginType).equals("Normal")){
             confirmPasswordEdit.setEnabled(true);
             passwordEdit.setEnabled(true);
         }else {
@@ -97,8 +94,8 @@ public class ProfileEditActivity extends AppCompatActivity {
         // A failure to decrypt or load the image is only logged. The user_photo placeholder stays
         // in place.
         try {
-            String profile = ((SharedPreferences) session.prefs).getString("profile", "");
-            Picasso.get().load(((PrefCipher) session.cipher).decrypt(profile)).placeholder(R.drawable.user_photo).into(profileImageView);
+            String profile = session.prefs.getString("profile", "");
+            Picasso.get().load(session.cipher.decrypt(profile)).placeholder(R.drawable.user_photo).into(profileImageView);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -108,10 +105,10 @@ public class ProfileEditActivity extends AppCompatActivity {
 
         // Name and mobile are read encrypted and decrypted here. Email comes through
         // session.getEmail() instead.
-        String name = ((SharedPreferences) session.prefs).getString("name", "");
-        nameEdit.setText(((PrefCipher) session.cipher).decrypt(name));
-        String mobile = ((SharedPreferences) session.prefs).getString("mobile", "");
-        phoneEdit.setText(((PrefCipher) session.cipher).decrypt(mobile));
+        String name = session.prefs.getString("name", "");
+        nameEdit.setText(session.cipher.decrypt(name));
+        String mobile = session.prefs.getString("mobile", "");
+        phoneEdit.setText(session.cipher.decrypt(mobile));
         emailEdit.setText(session.getEmail());
     }
 

@@ -262,14 +262,13 @@ public class RadioByActivity extends NSoftsPlayerActivity {
      * tapping item 5 in the same list only sets currentIndex to 5.
      */
     public final void playRadio(int position) {
-        // Marks radio as playing on every call. isPlaylistRadio is set only when the playlist is
+        // Marks the playing list as live radio on every call. The list is copied only when it is
         // replaced.
-        Boolean isPly = AppConfig.isStreamReady = true;
+        AppConfig.isStreamReady = true;
         if (!AppConfig.playlistKey.equals(cacheKey) || AppConfig.songList.size() != items.size()){
             AppConfig.songList.clear();
             AppConfig.songList.addAll(items);
             AppConfig.playlistKey = cacheKey;
-            AppConfig.isStreamReady = isPly;
         }
         AppConfig.currentIndex = position;
 
