@@ -35,8 +35,7 @@ public class AndroidPrep {
       if (m.find() && Files.exists(rtxt)) libSymbols.computeIfAbsent(m.group(1), k -> new TreeSet<>()).addAll(Files.readAllLines(rtxt));
     }
     Files.createDirectories(GEN);
-    Process p = new ProcessBuilder(aapt).inheritIO().start();
-    if (p.waitFor() != 0) throw new IllegalStateException("aapt failed");
+    if (new ProcessBuilder(aapt).inheritIO().start().waitFor() != 0) throw new IllegalStateException("aapt failed");
 
     // a library's R: the names in its R.txt, with the values aapt gave the app (0 where this version set lacks one)
     Map<String, String> values = new HashMap<>();
@@ -46,7 +45,7 @@ public class AndroidPrep {
       Map<String, StringBuilder> types = new TreeMap<>();
       for (String l : e.getValue()) {
         if (l.isBlank()) continue;
-        String[] w = (values.getOrDefault(key(l), l)).split(" ", 4);
+        String[] w = values.getOrDefault(key(l), l).split(" ", 4);
         String v = values.containsKey(key(l)) ? w[3] : w[0].equals("int") ? "0" : "{}";
         types.computeIfAbsent(w[1], k -> new StringBuilder())
             .append("    public static ").append(w[0]).append(' ').append(w[2]).append(" = ").append(v).append(";\n");

@@ -53,8 +53,8 @@ public class ApiServer {
     pool.shutdownNow();
   }
 
-  public static void main(String[] a) {
-    int port = a.length > 0 ? Integer.parseInt(a[0]) : 8347;
+  public static void main(String[] args) {
+    int port = args.length > 0 ? Integer.parseInt(args[0]) : 8347;
     start(port);
     System.out.println("API server on http://localhost:" + port + "/");
   }
@@ -81,12 +81,12 @@ public class ApiServer {
   }
 
   private synchronized JSONObject api(Map<String, String> f, String base) throws Exception {
-    String a = f.get("method_name"), uid = f.get("user_id"), id = f.get("id"), rate = f.get("rate"), text = f.get("report");
+    String action = f.get("method_name"), uid = f.get("user_id"), id = f.get("id"), rate = f.get("rate"), text = f.get("report");
     int page = f.get("page").matches("\\d{1,6}") ? Math.max(1, Integer.parseInt(f.get("page"))) : 1;
     JSONObject u = find(users, uid), it = find(radios, id) != null ? find(radios, id) : find(podcasts, id);
-    if (NEEDS_USER.contains(a) && u == null) return res(false, "User not found");
-    if (a.endsWith("_post") && it == null) return res(false, "Item not found");
-    switch (a) {
+    if (NEEDS_USER.contains(action) && u == null) return res(false, "User not found");
+    if (action.endsWith("_post") && it == null) return res(false, "Item not found");
+    switch (action) {
       case "get_latest": return items(latest, page, uid, base);
       case "cat_radio": return items(where(radios, "categoryId", f.get("cat_id")), page, uid, base);
       case "cou_radio": return items(where(radios, "country", f.get("cat_id")), page, uid, base);

@@ -7,7 +7,7 @@ import com.shiko.LKR.radio.R;
 import lantevik.voxradio.activity.RadioByActivity;
 
 /**
- * Kind 2: the retry of the radio list's empty row reloads from the first page; for favourites
+ * The retry of the radio list's empty row reloads from the first page; for favourites
  * while logged out it opens the login instead.
  */
 public final class ItemClickListener implements View.OnClickListener {

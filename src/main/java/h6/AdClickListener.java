@@ -10,7 +10,7 @@ import lantevik.voxradio.activity.NSoftsPlayerActivity;
 import lantevik.voxradio.activity.RecorderActivity;
 
 /**
- * Handles the items of the player's options popup (kind 10).
+ * Handles the items of the player's options popup.
  */
 public final class AdClickListener implements PopupMenu.OnMenuItemClickListener {
 

@@ -3,7 +3,7 @@ package ic;
 import lantevik.voxradio.activity.NSoftsPlayerActivity;
 
 /**
- * The player's seek loop (kind 15, the only kind): each run updates the progress and plans the next.
+ * The player's seek loop: each run updates the progress and plans the next.
  */
 public final class ProgressRunnable implements Runnable {
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.radio.ui.RadioListAdapter;
 
 /**
- * Kind 9: a radio row's menu button opens the row's bottom sheet.
+ * A radio row's menu button opens the row's bottom sheet.
  */
 public final class RowMenuClickListener implements View.OnClickListener {
 

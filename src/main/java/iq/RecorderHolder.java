@@ -16,7 +16,7 @@ import okhttp3.Response;
 
 /**
  * Records the playing radio: the stream's bytes go to a new file of the recordings folder until
- * NotificationAdapter.stop() or the end of the stream. Kind 3 is the only kind the app starts.
+ * NotificationAdapter.stop() or the end of the stream.
  * It runs on its own thread: a live stream could hold AsyncTask's shared serial executor, and
  * every server request with it, until stopped.
  */

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.radio.ui.PodcastAdapter;
 
 /**
- * Kind 7: a tapped podcast row plays that podcast, found by its index among all loaded rows so
+ * A tapped podcast row plays that podcast, found by its index among all loaded rows so
  * that a filtered list plays the right one.
  */
 public final class ItemClickListener implements View.OnClickListener {

@@ -8,7 +8,7 @@ import com.like.OnLikeListener;
 import app.radio.ui.RadioListAdapter;
 
 /**
- * Kind 19: the heart of a radio row, for a logged-in user. Either tap asks the server to toggle
+ * The heart of a radio row, for a logged-in user. Either tap asks the server to toggle
  * the radio's favourite.
  */
 public final class RadioLikeListener implements OnLikeListener {

@@ -11,7 +11,7 @@ import item.ItemRadio;
 import lantevik.voxradio.activity.PodcastsByActivity;
 
 /**
- * Kind 14: the podcast list's search. The shown rows are the loaded rows whose title holds the
+ * The podcast list's search. The shown rows are the loaded rows whose title holds the
  * query; an empty query shows all loaded rows again.
  */
 public final class SearchListener implements SearchView.OnQueryTextListener {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Kind 0: shares the radio at position as plain text.
+ * Shares the radio at position as plain text.
  */
 public final class PositionClickListener implements View.OnClickListener {
 

@@ -61,7 +61,7 @@ public class LoginActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.err_internet_not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
-        AsyncRequestTask.Listener listener = new AsyncRequestTask.Listener() {
+        new AsyncRequestTask(new AsyncRequestTask.Listener() {
             @Override
             public void onStart() {
                 progressDialog.show();
@@ -71,8 +71,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onEnd(JSONObject result) {
                 onLogin(result);
             }
-        };
-        new AsyncRequestTask(listener, api.buildRequest("user_login", 0, "", "", "", "", "", "",
+        }, api.buildRequest("user_login", 0, "", "", "", "", "", "",
                 emailEdit.getText().toString().trim(), passwordEdit.getText().toString(), "", "", "", "", null)).execute();
     }
 

@@ -3,7 +3,6 @@ package lantevik.voxradio.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import androidx.core.view.GravityCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -40,8 +39,7 @@ public class MainActivity extends NSoftsPlayerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout contentFrame = findViewById(R.id.content_frame);
-        getLayoutInflater().inflate(R.layout.layout_home, contentFrame);
+        getLayoutInflater().inflate(R.layout.layout_home, findViewById(R.id.content_frame));
         bottomNavLayout.setVisibility(View.GONE);
         navView.setNavigationItemSelectedListener(item -> {
             int id = item.getItemId();

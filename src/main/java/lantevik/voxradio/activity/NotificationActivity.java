@@ -61,7 +61,7 @@ public class NotificationActivity extends AppCompatActivity {
             Toast.makeText(this, R.string.err_internet_not_connected, Toast.LENGTH_SHORT).show();
             return;
         }
-        AsyncRequestTask.Listener listener = new AsyncRequestTask.Listener() {
+        new AsyncRequestTask(new AsyncRequestTask.Listener() {
             @Override
             public void onStart() {
             }
@@ -70,8 +70,7 @@ public class NotificationActivity extends AppCompatActivity {
             public void onEnd(JSONObject result) {
                 showItems(result);
             }
-        };
-        new AsyncRequestTask(listener, api.buildRequest("get_notification", 1, "", "", "", "",
+        }, api.buildRequest("get_notification", 1, "", "", "", "",
                 new SessionManager(this).getUid(), "", "", "", "", "", "", "", null)).execute();
     }
 
